@@ -150,7 +150,7 @@ public class AccountFragment extends Fragment implements AdapterView.OnItemClick
     public void setText()
     {
         userProfileJson = generalFunc.retrieveValue("User_Profile");
-        userNameTxt.setText(generalFunc.getJsonValue("vName", userProfileJson) + " " +generalFunc.getJsonValue("vLastN", userProfileJson));
+        userNameTxt.setText(generalFunc.getJsonValue("vName", userProfileJson) + " " +generalFunc.getJsonValue("vLastName", userProfileJson));
         generalFunc.checkProfileImage(userImgView, userProfileJson, "vImgName");
         versionTxt.setText("V" + Utils.getAppVersion());
         invitecodeTxt.setText(generalFunc.getJsonValue("vRefCode", userProfileJson).trim());

@@ -179,8 +179,8 @@ public class ContentFragment extends SupportFragment implements View.OnClickList
         // Must run before setUudaiRecycleView and setNewsRecycleView, because both requests and
         // both adapters use generalFunc.
         generalFunc = new GeneralFunctions(getActivity());
-        // The greeting is vName and vLastN from the profile JSON, joined by one space.
-        helloVTxt.setText(generalFunc.getJsonValue("vName", userProfileJson) + " " + generalFunc.getJsonValue("vLastN", userProfileJson));
+        // The greeting is vName and vLastName from the profile JSON, joined by one space.
+        helloVTxt.setText(generalFunc.getJsonValue("vName", userProfileJson) + " " + generalFunc.getJsonValue("vLastName", userProfileJson));
         MTextView walletamountTxt=(MTextView)view.findViewById(R.id.walletamountTxt);
         // The balance is shown exactly as the profile JSON stores it, with no formatting.
         walletamountTxt.setText(generalFunc.getJsonValue("user_available_main_wallet",userProfileJson));

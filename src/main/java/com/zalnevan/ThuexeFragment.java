@@ -144,6 +144,19 @@ public class ThuexeFragment extends Fragment {
         // shows.
         mBottomSheetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mBottomSheetDialog.setContentView(sheetView);
+        // Each tagged row of the sheet is a rental duration: its tag is iDurationRent, its text is shown.
+        for (int i = 0; i < ((ViewGroup) sheetView).getChildCount(); i++) {
+            final View row = ((ViewGroup) sheetView).getChildAt(i);
+            if (row.getTag() != null) row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    iDurationRent = row.getTag().toString();
+                    tvChoosetime.setText(((TextView) row).getText());
+                    mBottomSheetDialog.dismiss();
+                    requestPickUp();
+                }
+            });
+        }
         mBottomSheetDialog.show();
     }
 
@@ -510,7 +523,8 @@ public class ThuexeFragment extends Fragment {
                     }
 
                     sendRequestToDrivers(checkList2, cabRequestedJson);
-                    current_position_driver_id = list_drivers_ids.length -1;
+                    // Every id has been sent, so the next run takes the final branch (retry, stop).
+                    current_position_driver_id = list_drivers_ids.length;
                 }
                 mHandler_sendNotification.postDelayed(this, mInterval);
             }
@@ -533,7 +547,8 @@ public class ThuexeFragment extends Fragment {
 
                     }
                     sendRequestToDrivers(checkList2a, cabRequestedJson);
-                    current_position_driver_id = list_drivers_ids.length -1;
+                    // The rest of the list has been sent, so the next run shows retry and stops.
+                    current_position_driver_id = list_drivers_ids.length;
                 }
                 mHandler_sendNotification.postDelayed(this, mInterval);
 

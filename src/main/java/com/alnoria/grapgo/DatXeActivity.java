@@ -76,7 +76,7 @@ public class DatXeActivity extends AppCompatActivity implements DatXeAdapter.OnI
 
         tvTicketQuantity = (TextView) findViewById(R.id.tv_ticket_quantity);
 
-        tvTicketQuantity.setText("1");
+        tvTicketQuantity.setText(getIntent().getStringExtra("quantity"));
 
         decreaseBtn = findViewById(R.id.decrease_button);
         increaseBtn = findViewById(R.id.increase_button);
@@ -213,12 +213,12 @@ public class DatXeActivity extends AppCompatActivity implements DatXeAdapter.OnI
     }
 
     /**
-     * The ticket count and total come from the intent's "quantity" extra, not the count shown on
-     * screen.
+     * The ticket count and total come from the count shown on screen, which starts at the
+     * intent's "quantity" extra.
      */
     public void datVe(){
         HashMap<String, String> parameters = new HashMap<>();
-        int quantity = Integer.parseInt(getIntent().getStringExtra("quantity"));
+        int quantity = Integer.parseInt(tvTicketQuantity.getText().toString());
         // The int product is widened to double, so iFare is sent as, say, "450000.0" for 150000 x
         // 3.
         double total = Integer.parseInt(currentChoose.get("iFare")) * quantity;
@@ -227,7 +227,7 @@ public class DatXeActivity extends AppCompatActivity implements DatXeAdapter.OnI
         parameters.put("iStateFromId", getIntent().getStringExtra("iStateFromId"));
         parameters.put("iStateToId", getIntent().getStringExtra("iStateToId"));
         parameters.put("iFare", total + "");
-        parameters.put("iTicketQuantity", getIntent().getStringExtra("quantity"));
+        parameters.put("iTicketQuantity", quantity + "");
         parameters.put("scheduleDate", currentChoose.get("scheduleDate"));
         ExecuteWebServerUrl exeWebServer = new ExecuteWebServerUrl(this, parameters);
         exeWebServer.setDataResponseListener(new ExecuteWebServerUrl.SetDataResponse() {
@@ -270,9 +270,9 @@ public class DatXeActivity extends AppCompatActivity implements DatXeAdapter.OnI
         currentChoose = listDatxe.get(position);
 
         cardView.setVisibility(View.VISIBLE);
-        // The total uses the intent's "quantity" extra, not tvTicketQuantity. For example, fare
-        // 200000 with quantity 2 shows "400,000 đ".
-        double total = Integer.parseInt(currentChoose.get("iFare")) * Integer.parseInt(getIntent().getStringExtra("quantity"));
+        // The total uses the count shown in tvTicketQuantity. For example, fare 200000 with
+        // count 2 shows "400,000 đ".
+        double total = Integer.parseInt(currentChoose.get("iFare")) * Integer.parseInt(tvTicketQuantity.getText().toString());
         DecimalFormat format = new DecimalFormat("#,###,###");
         String result = format.format(total);
         tvMoney.setText(result + " đ");

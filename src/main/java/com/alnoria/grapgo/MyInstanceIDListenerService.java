@@ -30,9 +30,9 @@ public class MyInstanceIDListenerService extends InstanceIDListenerService {
 		// commit writes synchronously, so preferences are cleared before the launcher starts.
 		PreferenceManager.getDefaultSharedPreferences(this).edit().clear().commit();
 		Intent LoginEmailPass_const = new Intent(getApplicationContext(), LauncherActivity.class);
-		// setFlags on the next line overwrites these flags, leaving only FLAG_ACTIVITY_CLEAR_TOP.
+		// NEW_TASK is needed to start an activity from a service; the next line adds CLEAR_TOP to these flags.
 		LoginEmailPass_const.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK); 
-		LoginEmailPass_const.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
+		LoginEmailPass_const.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
 		startActivity(LoginEmailPass_const);
 		Utils.runGC();
 	}

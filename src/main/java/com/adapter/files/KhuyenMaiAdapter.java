@@ -1,0 +1,91 @@
+package com.adapter.files;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alnoria.grapgo.R;
+import com.general.files.GeneralFunctions;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Promotion cards in a horizontal row: image (urlImage), content and tDepscription. A tap reports
+ * the position.
+ */
+public class KhuyenMaiAdapter extends RecyclerView.Adapter<KhuyenMaiAdapter.ViewHolder> {
+    Context context;
+    ArrayList<HashMap<String, String>> list;
+    OnItemClickListener listener;
+
+    public KhuyenMaiAdapter(Context context, ArrayList<HashMap<String, String>> list, GeneralFunctions generalFunc, boolean isFooterEnabled, boolean isLoadMore, OnItemClickListener listener) {
+        this.context = context;
+        this.list = list;
+        this.listener = listener;
+    }
+
+    public interface OnItemClickListener {
+        void onClicked(int position);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (recyclerView.getLayoutManager() == null) {
+            recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        }
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_home_card, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
+        bindCard(context, list.get(position), holder.image, holder.content, holder.description);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    listener.onClicked(holder.getAdapterPosition());
+                }
+            }
+        });
+    }
+
+    /** Fills a home card (also used by NewsAdapter). */
+    static void bindCard(Context context, HashMap<String, String> item, ImageView image, TextView content, TextView description) {
+        String url = item.get("urlImage");
+        // Picasso refuses an empty path; null just leaves the image empty.
+        Picasso.with(context).load(url == null || url.isEmpty() ? null : url).into(image);
+        content.setText(item.get("content"));
+        description.setText(item.get("tDepscription"));
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder {
+        ImageView image;
+        TextView content, description;
+
+        ViewHolder(View v) {
+            super(v);
+            image = (ImageView) v.findViewById(R.id.cardImage);
+            content = (TextView) v.findViewById(R.id.cardContent);
+            description = (TextView) v.findViewById(R.id.cardDescription);
+        }
+    }
+}

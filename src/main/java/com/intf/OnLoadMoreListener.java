@@ -1,0 +1,5 @@
+package com.intf;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

@@ -1,0 +1,5 @@
+package com.view;
+
+/** A view bound to its presenter of type T. */
+public interface BaseView<T> {
+}
