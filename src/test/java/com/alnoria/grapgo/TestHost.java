@@ -23,7 +23,7 @@ import java.util.function.BooleanSupplier;
 
 /** The host's part for tests and the start: the stub server, the Google route, the main looper, the next screen. */
 public final class TestHost {
-    public static final int PORT = 8765;
+    public static final int PORT = Integer.getInteger("stub.port", 8765);
     private static Process server;
 
     private TestHost() {
