@@ -311,7 +311,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 desLat = "" + addresses.get(0).getLatitude();
                 desLng = "" + addresses.get(0).getLongitude();
             } catch (Exception e) {
-                generalFunc.showMessage(imgSource, generalFunc.retrieveLangLBl("", "LBL_NO_INTERNET_TXT"));
                 return;
             }
         }

@@ -67,6 +67,7 @@ public class MyGcmListenerService extends GcmListenerService {
                 intent.putExtra(CommonUtilities.driver_message_arrived_intent_key,mess);
                 intent.setPackage(getPackageName());
                 sendBroadcast(intent);
+                onGcmMessageArrived(mess, getApplicationContext());
 
             } else {
                 try {
