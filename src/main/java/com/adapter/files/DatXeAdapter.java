@@ -65,7 +65,7 @@ public class DatXeAdapter extends RecyclerView.Adapter<DatXeAdapter.ViewHolder> 
             super(itemView);
             tvName = itemView.findViewById(R.id.tv_title);
             tvCarType = itemView.findViewById(R.id.tv_data);
-            tvFare = itemView.findViewById(R.id.tv_money);
+            tvFare = itemView.findViewById(R.id.tv_fare);
         }
     }
 }
