@@ -1,20 +1,15 @@
 /*
- * Stand-in for the glide slider library's DescriptionAnimation: when a slide comes into view, its
- * description (if it has one) slides up from the bottom edge.
+ * Stand-in for the glide slider library's DescriptionAnimation: a slide that comes into view
+ * fades in.
  */
 package com.glide.slider.library.Animations;
 
 import android.view.View;
 
-import com.glide.slider.library.SliderTypes.TextSliderView;
-
 public class DescriptionAnimation {
 
     public void onNextItemAppear(View slideView) {
-        View description = slideView.findViewWithTag(TextSliderView.DESCRIPTION_TAG);
-        if (description != null && description.getVisibility() == View.VISIBLE) {
-            description.setTranslationY(description.getHeight());
-            description.animate().translationY(0).setDuration(400).start();
-        }
+        slideView.setAlpha(0f);
+        slideView.animate().alpha(1f).setDuration(400).start();
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the glide slider library's TextSliderView: one slide, an image loaded with Glide
- * (a progress bar shows until it arrives) and an optional description along the bottom.
+ * (a progress bar shows until it arrives).
  */
 package com.glide.slider.library.SliderTypes;
 
@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -24,11 +23,8 @@ import com.bumptech.glide.request.target.Target;
 
 public class TextSliderView {
 
-    public static final String DESCRIPTION_TAG = "slider_description";
-
     private final Context context;
     private String url;
-    private String description;
     private RequestOptions options = new RequestOptions();
     private int backgroundColor = Color.TRANSPARENT;
     private boolean progressBarVisible;
@@ -40,11 +36,6 @@ public class TextSliderView {
 
     public TextSliderView image(String url) {
         this.url = url;
-        return this;
-    }
-
-    public TextSliderView description(String description) {
-        this.description = description;
         return this;
     }
 
@@ -75,13 +66,6 @@ public class TextSliderView {
         final ProgressBar progressBar = new ProgressBar(context);
         progressBar.setVisibility(progressBarVisible ? View.VISIBLE : View.GONE);
         root.addView(progressBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        TextView text = new TextView(context);
-        text.setTag(DESCRIPTION_TAG);
-        text.setText(description);
-        text.setTextColor(Color.WHITE);
-        text.setBackgroundColor(0x77000000);
-        text.setVisibility(description == null || description.isEmpty() ? View.GONE : View.VISIBLE);
-        root.addView(text, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
         Glide.with(context.getApplicationContext()).load(url).apply(options).listener(new RequestListener<Drawable>() {
             @Override
