@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 /**
  * Promotion cards in a horizontal row: image (urlImage), content and tDepscription. A tap reports
- * the position.
+ * the position. NewsAdapter shows the news the same way.
  */
 public class KhuyenMaiAdapter extends RecyclerView.Adapter<KhuyenMaiAdapter.ViewHolder> {
     Context context;
@@ -44,7 +44,12 @@ public class KhuyenMaiAdapter extends RecyclerView.Adapter<KhuyenMaiAdapter.View
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
-        bindCard(context, list.get(position), holder.image, holder.content, holder.description);
+        HashMap<String, String> item = list.get(position);
+        String url = item.get("urlImage");
+        // Picasso refuses an empty path; null just leaves the image empty.
+        Picasso.with(context).load(url == null || url.isEmpty() ? null : url).into(holder.image);
+        holder.content.setText(item.get("content"));
+        holder.description.setText(item.get("tDepscription"));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,15 +58,6 @@ public class KhuyenMaiAdapter extends RecyclerView.Adapter<KhuyenMaiAdapter.View
                 }
             }
         });
-    }
-
-    /** Fills a home card (also used by NewsAdapter). */
-    static void bindCard(Context context, HashMap<String, String> item, ImageView image, TextView content, TextView description) {
-        String url = item.get("urlImage");
-        // Picasso refuses an empty path; null just leaves the image empty.
-        Picasso.with(context).load(url == null || url.isEmpty() ? null : url).into(image);
-        content.setText(item.get("content"));
-        description.setText(item.get("tDepscription"));
     }
 
     @Override
