@@ -5,7 +5,7 @@ Start: python3 stubs/server.py [--port 8765] [--data stubs/data.json]   (listens
 The state lives in memory, seeded from data.json ("{base}" there becomes http://127.0.0.1:PORT).
 POST (form-urlencoded) or GET /webservice.php?type=...   answers JSON with "Action" ("1"/"0") and "message".
 GET /maps/api/place/autocomplete/json, /maps/api/geocode/json, /maps/api/directions/json   Google's shapes.
-GET /_state   the whole state;   POST /_reset   reload the seed;   GET /img/*, /page/*   placeholder image / page.
+GET /_state   the whole state;   POST /_reset   reload the seed;   GET /img/*, /webimages/*, /page/*   placeholder image / page.
 """
 import argparse
 import json
@@ -562,7 +562,7 @@ class Handler(BaseHTTPRequestHandler):
             p.update({k: v[-1] for k, v in parse_qs(self.body().decode('utf-8', 'replace'),
                                                      keep_blank_values=True).items()})
         path = url.path
-        if path.startswith('/img/'):
+        if path.startswith(('/img/', '/webimages/')):
             return self.reply('image/png', png(zlib.crc32(path.encode())))
         if path.startswith('/page/'):
             return self.reply('text/html; charset=utf-8', ('<html><body><h1>%s</h1></body></html>' % path[6:]).encode())

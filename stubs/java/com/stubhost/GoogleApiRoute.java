@@ -1,6 +1,7 @@
-// Stand-in that routes Google's web API host (maps.googleapis.com) to the stub server (stubs/server.py)
-// during runs and tests: there is no network here, and the stub server answers the same paths in
-// Google's JSON shapes. Every other URL goes to the JDK's own http/https handlers unchanged.
+// Stand-in that routes Google's web API host (maps.googleapis.com) and the app's image host (app.example)
+// to the stub server (stubs/server.py) during runs and tests: there is no network here, and the stub
+// server answers the same paths, Google's in its JSON shapes and /webimages/ with a placeholder image.
+// Every other URL goes to the JDK's own http/https handlers unchanged.
 package com.stubhost;
 
 import java.io.IOException;
@@ -12,13 +13,14 @@ import java.net.URLStreamHandler;
 
 public final class GoogleApiRoute {
     static final String HOST = "maps.googleapis.com";
+    static final String IMAGE_HOST = "app.example";
     static final String PORT_KEY = "stubhost.google.port";
 
     private GoogleApiRoute() {
     }
 
     /**
-     * Routes https://maps.googleapis.com/PATH (and http) to http://127.0.0.1:PORT/PATH. The factory is
+     * Routes https://maps.googleapis.com/PATH and https://app.example/PATH (and http) to http://127.0.0.1:PORT/PATH. The factory is
      * JVM-wide and can be set once (maybe by this class under another class loader), so later calls only
      * change the port, which every copy reads from a system property.
      */
@@ -51,7 +53,7 @@ public final class GoogleApiRoute {
         }
 
         URL target(URL u) throws MalformedURLException {
-            if (HOST.equalsIgnoreCase(u.getHost())) {
+            if (HOST.equalsIgnoreCase(u.getHost()) || IMAGE_HOST.equalsIgnoreCase(u.getHost())) {
                 return new URL(http, "http://127.0.0.1:" + System.getProperty(PORT_KEY) + u.getFile());
             }
             // Same protocol as the context, so the JDK handler it carries opens it.

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.alnoria.grapgo.R;
+import com.general.files.GeneralFunctions;
 import com.general.files.MyApp;
 import com.view.editBox.MaterialEditText;
 
@@ -98,9 +99,10 @@ public class Utils {
         notify(context, "grapgo_general", "Thông báo", NOTIFICATION_ID, message);
     }
 
-    /** Posts the chat notification with the text. */
+    /** Posts the chat notification: a chat payload's "Text", or the text as it is. */
     public static void generateNotification1(Context context, String message) {
-        notify(context, "grapgo_chat", "Tin nhắn", CHAT_NOTIFICATION_ID, message);
+        String text = GeneralFunctions.getJsonValue("Text", message);
+        notify(context, "grapgo_chat", "Tin nhắn", CHAT_NOTIFICATION_ID, text.isEmpty() ? message : text);
     }
 
     private static void notify(Context context, String channelId, String channelName, int id, String message) {

@@ -656,6 +656,7 @@ public class ThuexeFragment extends Fragment {
         parameters.put("countryName", countryName);
         parameters.put("requestId", RequestId);
         parameters.put("totalIdriverIds", getAvailableDriverIds());
+        parameters.put("iDurationRent", iDurationRent);
 
         Log.i(TAG, "sendRequestToDrivers: " + stateName + " " + countryName);
 

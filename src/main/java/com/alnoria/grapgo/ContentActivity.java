@@ -26,7 +26,7 @@ import java.util.HashMap;
 
 /**
  * Home after sign-in: the home, wallet and account pages, switched by the bar at the bottom.
- * Each switch makes the page anew from the stored profile, so it shows the latest values.
+ * Each switch, and each return to this screen, makes the page anew from the stored profile, so it shows the latest values.
  */
 public class ContentActivity extends AppCompatActivity {
 
@@ -51,6 +51,13 @@ public class ContentActivity extends AppCompatActivity {
         }
         // Pages restored by the system would lack their profile and host, so they are always made anew.
         showPage(savedInstanceState == null ? 0 : savedInstanceState.getInt("page", 0));
+    }
+
+    /** Back from another screen (e.g. the wallet), the page is made again from the stored profile. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        showPage(currentPage);
     }
 
     @Override

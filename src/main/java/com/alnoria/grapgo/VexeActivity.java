@@ -279,14 +279,15 @@ public class VexeActivity extends AppCompatActivity implements View.OnClickListe
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                         StringBuffer datetime = new StringBuffer();
 
-                        // A minute value of 1 stands for the half hour
+                        // A minute value of 1 stands for the half hour, 0 for the full hour
                         c.set(Calendar.HOUR_OF_DAY, hourOfDay);
                         if (minute == 1)
                             c.set(Calendar.MINUTE, 30);
+                        else c.set(Calendar.MINUTE, 0);
                         thoigian = Utils.convertDateToFormat("yyyy-MM-dd HH:mm", c.getTime());
                         datetime.append(hourOfDay).append(":");
                         if (minute == 1) datetime.append("30");
-                        else datetime.append(minute);
+                        else datetime.append("00");
                         tvTime.setText(datetime);
                         gio = datetime.toString();
                         // Picking a time also continues straight to DatXeActivity once both ends

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -232,7 +233,8 @@ public class HomeTest {
 
     @Test
     public void walletTopsUpAndListsTransactions() throws Exception {
-        ContentActivity home = home();
+        ActivityController<ContentActivity> screen = Robolectric.buildActivity(ContentActivity.class).setup();
+        ContentActivity home = screen.get();
         home.findViewById(R.id.addMoneyArea).performClick();
         TestHost.waitUntil(() -> home.findViewById(R.id.walletBalanceTxt) != null);
         EditText amount = home.findViewById(R.id.amountBox);
@@ -256,6 +258,17 @@ public class HomeTest {
         home.findViewById(R.id.backImgView).performClick();
         TestHost.waitUntil(() -> home.findViewById(R.id.walletamountTxt) != null);
         assertEquals("200000", text(home, R.id.walletamountTxt));
+
+        // A top-up on the home "Ví" tile's wallet screen shows on home when the user comes back.
+        home.findViewById(R.id.ll_taikhoan).performClick();
+        MyWalletActivity wallet = TestHost.launch(TestHost.nextStarted());
+        screen.pause().stop();
+        ((EditText) wallet.findViewById(R.id.amountBox)).setText("30000");
+        wallet.findViewById(R.id.addMoneyBtn).performClick();
+        TestHost.waitUntil(() -> stored("user_available_main_wallet").equals("230000"));
+        wallet.findViewById(R.id.backImgView).performClick();
+        screen.restart().resume();
+        TestHost.waitUntil(() -> home.findViewById(R.id.walletamountTxt) != null && text(home, R.id.walletamountTxt).equals("230000"));
     }
 
     @Test

@@ -261,7 +261,7 @@ public class MapTest {
         TestHost.waitUntil(() -> requests().length() == 1);
         JSONObject sent = requests().getJSONObject(0);
         assertEquals(panel.getAvailableDriverIds(), sent.getJSONArray("driverIds").join(",").replace("\"", ""));
-        assertEquals("21.0545", sent.getString("PickUpLatitude"));
+        assertEquals("21.0545|8", sent.getString("PickUpLatitude") + "|" + sent.getString("iDurationRent"));
         panel.getView().findViewById(R.id.backImgView).performClick();
         assertNull(act.getSupportFragmentManager().findFragmentById(R.id.bottomContainer));
 

@@ -59,7 +59,7 @@ public class PushTest {
         TestHost.call("sendChatMessage", "iUserId", "1", "idb", "driver_1", "tripId", "42", "msgType", "photo", "content", img);
         String chat = "{\"Message\":\"Chated\",\"Text\":\"Xin chào\",\"fromId\":\"driver_1\",\"tripId\":\"42\"}";
         fcm("message", chat);
-        assertTrue(notificationTexts().get(0).contains("Xin chào"));
+        assertEquals("Xin chào", notificationTexts().get(0));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Bạn có 1 tin nhắn mới", shadowOf(dialog).getTitle().toString());
         assertEquals("Xin chào", shadowOf(dialog).getMessage().toString());
@@ -100,7 +100,7 @@ public class PushTest {
 
         // With the chat screen in front, a chat push only notifies.
         fcm("message", chat.replace("Xin chào", "Lần hai"));
-        assertTrue(notificationTexts().get(0).contains("Lần hai"));
+        assertEquals("Lần hai", notificationTexts().get(0));
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
     }
 

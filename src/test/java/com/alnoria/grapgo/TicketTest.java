@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DialogFragment;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -59,15 +60,24 @@ public class TicketTest {
         TestHost.waitUntil(() -> vexe.adapterStates.getCount() == 12);
         pickState(vexe.findViewById(R.id.txt_from), "Ha Noi");
         pickState(vexe.findViewById(R.id.txt_to), "Hải");
-        // This calendar (Widget.CalendarView) reports a day set on it to its change listener, as it does a tapped day.
+        // This calendar (Widget.Holo.Light.CalendarView) reports a day set on it to its change listener, as it does a tapped day.
         ((CalendarView) vexe.findViewById(R.id.calendar)).setDate(new GregorianCalendar(2027, 0, 5).getTimeInMillis());
+        // A picked time goes straight on; a full hour re-picked after a half hour is the one sent and shown.
+        for (int[] pick : new int[][]{{18, 1}, {19, 0}}) {
+            tap(vexe.findViewById(R.id.tv_time));
+            TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateTime(pick[0], pick[1]);
+            tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+            assertEquals("2027-01-05 " + pick[0] + (pick[1] == 1 ? ":30" : ":00"), started(DatXeActivity.class).getStringExtra("scheduleDate"));
+        }
+        assertEquals("19:00", text(vexe.findViewById(android.R.id.content), R.id.tv_time));
         tap(vexe.findViewById(android.R.id.content), R.id.increase_button, R.id.increase_button, R.id.tv_next);
         Intent datXe = started(DatXeActivity.class);
         StringBuilder sent = new StringBuilder();
         for (String key : new String[]{"iStateFromId", "iStateToId", "iStateFrom", "iStateTo", "quantity", "scheduleDate"}) {
             sent.append(datXe.getStringExtra(key)).append('|');
         }
-        assertTrue(sent.toString(), sent.toString().matches("1\\|2\\|Ha Noi\\|Hải Phòng\\|3\\|2027-01-05 \\d\\d:00\\|"));
+        assertTrue(sent.toString(), sent.toString().matches("1\\|2\\|Ha Noi\\|Hải Phòng\\|3\\|2027-01-05 19:00\\|"));
 
         DatXeActivity act = TestHost.launch(datXe);
         RecyclerView rv = act.findViewById(R.id.rv_datxe);
