@@ -95,6 +95,8 @@ public class AccountFragment extends Fragment implements AdapterView.OnItemClick
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The host activity must be a ContentActivity, or this cast throws ClassCastException.
         mainActivity = ((ContentActivity) getActivity());
+        // A page the system restores has no contentActivity from newInstance, so the host is used.
+        contentActivity = mainActivity;
 
         View view = inflater.inflate(R.layout.fragment_account, container, false);
 
@@ -110,7 +112,7 @@ public class AccountFragment extends Fragment implements AdapterView.OnItemClick
         this.userImgView = (SelectableRoundedImageView) view.findViewById(R.id.userImgView);
         this.titleTxt = (MTextView) view.findViewById(R.id.titleTxt);
         this.backImgView = (ImageView) view.findViewById(R.id.backImgView);
-        // This uses the ContentActivity passed to newInstance, not the host cast above.
+        // contentActivity is the host cast above.
         this.backImgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

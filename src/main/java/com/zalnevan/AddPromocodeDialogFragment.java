@@ -98,6 +98,8 @@ public class AddPromocodeDialogFragment extends DialogFragment implements View.O
      */
     public void setValue() {
         tv_title.setText(title);
+        // The values go to the field that the type shows, the one sendBackResult reads.
+        EditText editBox = type.equals("promo") ? promocodeEditText : this.editBox;
         editBox.setHint(hint);
 
         if (!text.equals("")) {

@@ -88,9 +88,8 @@ public class ContentFragment extends SupportFragment implements View.OnClickList
     Button btnDatchuyen1, btnDatchuyen2,btnDatchuyen3;
 
     /**
-     * Use this factory to create the fragment. Both values live only in plain fields. Otherwise
-     * userProfileJson stays empty and contentActivity stays null, and onClick, onClicked and
-     * onClickedNews all dereference contentActivity.
+     * Use this factory to create the fragment. Both values live only in plain fields; a page the
+     * system restores takes them from its host and the stored profile in onCreateView.
      */
     public static ContentFragment newInstance(String userProfileJson, ContentActivity contentActivity) {
         ContentFragment contentFragment = new ContentFragment();
@@ -179,6 +178,12 @@ public class ContentFragment extends SupportFragment implements View.OnClickList
         // Must run before setUudaiRecycleView and setNewsRecycleView, because both requests and
         // both adapters use generalFunc.
         generalFunc = new GeneralFunctions(getActivity());
+        // A page the system restores has neither value from newInstance, so both come from the
+        // host and the stored profile.
+        contentActivity = (ContentActivity) getActivity();
+        if (userProfileJson.equals("")) {
+            userProfileJson = generalFunc.retrieveValue("User_Profile");
+        }
         // The greeting is vName and vLastName from the profile JSON, joined by one space.
         helloVTxt.setText(generalFunc.getJsonValue("vName", userProfileJson) + " " + generalFunc.getJsonValue("vLastName", userProfileJson));
         MTextView walletamountTxt=(MTextView)view.findViewById(R.id.walletamountTxt);

@@ -368,15 +368,14 @@ public class MainHeaderFragment extends Fragment implements GetAddressFromLocati
                                         target.latitude,
                                         target.longitude,
                                         1); // Here 1 represent max location result to returned, by documents it recommended 1 to 5
-                                // If the geocoder returns an empty list, get(0) throws and the
-                                // outer catch swallows it. The pickup location and address then
-                                // stay as they were.
+                                // If the geocoder returns an empty list, get(0) throws and only
+                                // the address stays as it was; the pickup location still moves.
                                 mainAct.stateName = addresses.get(0).getAdminArea();
                                 mainAct.countryName = addresses.get(0).getCountryName();
                                 txtFrom.setText(addresses.get(0).getAddressLine(0));
                                 mainAct.pickUpLocationAddress = addresses.get(0).getAddressLine(0);
 
-                            } catch (IOException e) {
+                            } catch (IOException | IndexOutOfBoundsException e) {
                                 e.printStackTrace();
                             }
 
@@ -540,11 +539,13 @@ public class MainHeaderFragment extends Fragment implements GetAddressFromLocati
     }
 
     /**
-     * Afterwards gMap and getAddressFromLocation are null, and only the camera-change listener is
-     * removed from the map.
+     * Afterwards gMap and getAddressFromLocation are null, and the camera listeners are removed
+     * from the map.
      */
     public void releaseResources() {
         gMap.setOnCameraChangeListener(null);
+        gMap.setOnCameraMoveStartedListener(null);
+        gMap.setOnCameraIdleListener(null);
         gMap = null;
         getAddressFromLocation.setAddressList(null);
         getAddressFromLocation = null;
@@ -590,7 +591,7 @@ public class MainHeaderFragment extends Fragment implements GetAddressFromLocati
                         txtFrom.setText(addresses.get(0).getAddressLine(0));
                         mainAct.pickUpLocationAddress = addresses.get(0).getAddressLine(0);
 
-                    } catch (IOException e) {
+                    } catch (IOException | IndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
                     // Re-centres on the current target at the current zoom. The code further down
@@ -655,7 +656,7 @@ public class MainHeaderFragment extends Fragment implements GetAddressFromLocati
                                 1); // Here 1 represent max location result to returned, by documents it recommended 1 to 5
 
                         txtTo.setText(addresses.get(0).getAddressLine(0));
-                    } catch (IOException e) {
+                    } catch (IOException | IndexOutOfBoundsException e) {
                        Log.i(TAG, "onClick dest: "+e.toString());
                     }
                     // If geocoding failed, txtTo still holds its previous text, and that becomes
@@ -874,7 +875,7 @@ public class MainHeaderFragment extends Fragment implements GetAddressFromLocati
     public void call(String phone){
         try{
             Intent intent = new Intent(Intent.ACTION_DIAL);
-            intent.setData(Uri.parse("tel:" + "02400000000"));
+            intent.setData(Uri.parse("tel:" + phone));
             startActivity(intent);
         }catch (Exception e){
 

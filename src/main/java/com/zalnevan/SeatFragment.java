@@ -23,7 +23,8 @@ import com.utils.Utils;
 import java.util.ArrayList;
 
 /**
- * Dialog that lets the user pick exactly `amount` of nine seats. It reports back through
+ * Dialog that lets the user pick exactly amount + 1 of nine seats (amount is the zero-based
+ * position of the seat count the user chose). It reports back through
  * DismissInterface1.bookLimousine: code 1 means the pick limit was reached or the pick was
  * confirmed, 2 means OK was pressed with the wrong count, and 3 means a taken seat was tapped.
  */
@@ -41,8 +42,8 @@ public class SeatFragment extends DialogFragment {
   int seatSelected = -1;
   ArrayList<Integer> selectedPositions = new ArrayList<>();
   /**
-   * Must be set through setListSeat before the view is created and hold at least nine entries. 0
-   * marks a free seat; any other value is an occupied seat.
+   * Must be set through setListSeat (or come back from its arguments) before the view is created
+   * and hold at least nine entries. 0 marks a free seat; any other value is an occupied seat.
    */
   ArrayList<Integer> listSeat;
   int amount = 0;
@@ -56,6 +57,12 @@ public class SeatFragment extends DialogFragment {
     this.listSeat = listSeat;
     this.amount = amount;
     this.memberId = memberId;
+    // Also kept as arguments, which a dialog the system recreates gets back in onCreate.
+    Bundle args = new Bundle();
+    args.putIntegerArrayList("listSeat", listSeat);
+    args.putInt("amount", amount);
+    args.putString("memberId", memberId);
+    setArguments(args);
   }
 
   ArrayList<RelativeLayout> seats = new ArrayList<>();
@@ -137,6 +144,11 @@ public class SeatFragment extends DialogFragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (listSeat == null && getArguments() != null) {
+      listSeat = getArguments().getIntegerArrayList("listSeat");
+      amount = getArguments().getInt("amount");
+      memberId = getArguments().getString("memberId");
+    }
 
     setStyle(DialogFragment.STYLE_NO_TITLE,
             R.style.TripTypeDialog);
@@ -145,6 +157,8 @@ public class SeatFragment extends DialogFragment {
     @Override
     public void onClick(View v) {
       int id = v.getId();
+      // A seat already picked is not counted again.
+      if (selectedPositions.contains(seats.indexOf(v))) return;
       // This check runs for every click, including Reset and OK. Once the limit is reached, those
       // buttons also trigger bookLimousine(1) before their own handling below.
       if(seatSelected < amount){

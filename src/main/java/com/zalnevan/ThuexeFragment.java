@@ -184,7 +184,8 @@ public class ThuexeFragment extends Fragment {
                 pickUpLocation.setLatitude(location2.getLatitude());
                 pickUpLocation.setLongitude(location2.getLongitude());
                 loadAvailableCabCarRent();
-            } catch (IOException ex) {
+            } catch (IOException | IndexOutOfBoundsException ex) {
+                // No match leaves the pickup unchanged.
 
                 Log.i(TAG, "getLocationbyAddress: " + ex.toString());
             }
@@ -211,7 +212,7 @@ public class ThuexeFragment extends Fragment {
             countryName = address.get(0).getCountryName();
             pickUpAddress = address.get(0).getAddressLine(0);
             tvFrom.setText(pickUpAddress);
-        } catch (IOException ex) {
+        } catch (IOException | IndexOutOfBoundsException ex) {
 
             Log.i(TAG, "loadAvailableCabCarRent: " + ex.toString());
         }
@@ -610,6 +611,13 @@ public class ThuexeFragment extends Fragment {
     }
 
 
+
+    /** Requests still being sent to drivers stop with the screen. */
+    @Override
+    public void onDestroy() {
+        releaseScheduleNotificationTask();
+        super.onDestroy();
+    }
 
     public void releaseScheduleNotificationTask() {
         if (allCabRequestTask != null) {

@@ -41,7 +41,7 @@ public class WalletContentFragment extends SupportFragment {
    */
   public static WalletContentFragment newInstance(String json, ContentActivity contentActivity) {
       // The values are kept only in fields, not in an arguments Bundle. An instance that the
-      // system recreates starts with the field defaults, and contentActivity is then null.
+      // system recreates starts with the field defaults; onCreateView takes the host then.
       WalletContentFragment f = new WalletContentFragment();
 
       f.userProfileJson = json;
@@ -55,6 +55,8 @@ public class WalletContentFragment extends SupportFragment {
     View v = inflater.inflate(R.layout.activity_mywallet, container, false);
 
     generalFunc = new GeneralFunctions(getContext());
+    // A page the system restores has no contentActivity from newInstance, so the host is used.
+    contentActivity = (ContentActivity) getActivity();
     // Must run before the fragmentList.add(myWalletFragment) below, or a null page is added.
     generateMyWalletFrag();
 

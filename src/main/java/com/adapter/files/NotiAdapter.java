@@ -166,6 +166,7 @@ public class NotiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 					// The position is read at click time, not taken from the bound position,
 					// because rows can shift after binding.
 					int pos = holder.getAdapterPosition();
+					if (pos == RecyclerView.NO_POSITION) return;
 					// Restyles the row at once and updates the model, without notifying the
 					// adapter.
 					readItem(holder);

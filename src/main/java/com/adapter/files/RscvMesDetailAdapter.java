@@ -178,7 +178,7 @@ public class RscvMesDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 viewHolderMes2.tvData.setVisibility(View.VISIBLE);
                 viewHolderMes2.rscvImg.setVisibility(View.GONE);
             }
-            if (position < arrayList.size()-1 && arrayList.get(position+1).getType()==arrayList.get(position).getType()) {
+            if (position < arrayList.size()-1 && arrayList.get(position+1).getFromID().equals(arrayList.get(position).getFromID())) {
                 viewHolderMes2.imgAvata.setVisibility(View.INVISIBLE);
                 Log.d(TAG, "onBindViewHolder: " + position);
             } else {

@@ -69,7 +69,7 @@ public class TimeLimoAdapter extends BaseAdapter {
         // weight 6. More than nine remaining gives a negative weight.
         int size = 9 - timeLimo.getRemainingAmount();
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, android.R.attr.maxHeight, (float) size);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, (float) size);
         holder.selectedAmount.setLayoutParams(params);
 
 

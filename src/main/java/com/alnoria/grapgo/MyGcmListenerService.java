@@ -45,15 +45,14 @@ public class MyGcmListenerService extends GcmListenerService {
                         boolean isScreenOn = pm.isScreenOn();
                         if (isScreenOn == true) {
 
-                            // The notification shows the "Content" field. The dialog shows "Text"
-                            // when the screen is on, but the whole raw payload when it is off.
+                            // The notification shows the "Content" field; the dialog shows "Text".
                             Utils.generateNotification1(getApplicationContext(), GeneralFunctions.getJsonValue("Content", mess));
                             if (!((MyApp.getCurrentAct().toString().contains("MesDetailActivity")))) {
                                 buildMessage(GeneralFunctions.getJsonValue("Text", mess));
                             }
 
                         } else {
-                            buildMessage(mess);
+                            buildMessage(GeneralFunctions.getJsonValue("Text", mess));
                             Utils.generateNotification1(getApplicationContext(), GeneralFunctions.getJsonValue("Content", mess));
 
                         }
@@ -81,16 +80,15 @@ public class MyGcmListenerService extends GcmListenerService {
                     }
                     PrefUtil.saveString(MyGcmListenerService.this, "mesnotif", mess.toLowerCase());
                     PrefUtil.saveString(MyGcmListenerService.this, "bmesnotif", "1");
-                    // Bundle.getBoolean returns the default true when the key is missing or holds
-                    // a non-boolean value.
-                    PrefUtil.saveString(MyGcmListenerService.this, "hidepopup", "" + data.getBoolean("hidepopup", true));
+                    // Push data holds "hidepopup" as text; a missing key counts as true.
+                    PrefUtil.saveString(MyGcmListenerService.this, "hidepopup", "" + Boolean.parseBoolean(data.getString("hidepopup", "true")));
 
                     PowerManager pm = (PowerManager) MyApp.getCurrentAct().getSystemService(Context.POWER_SERVICE);
                     boolean isScreenOn = pm.isScreenOn();
                     // Screen on gives a dialog plus a notification; screen off gives a
                     // notification only.
                     if (isScreenOn == true) {
-                        if(data.getBoolean("hidepopup", true)) {
+                        if(Boolean.parseBoolean(data.getString("hidepopup", "true"))) {
                             buildMessage(mess, true);
                             Utils.generateNotification(getApplicationContext(), mess);
                         }else {

@@ -191,18 +191,20 @@ public class ResgisterActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void setResponse(String responseString) {
 
-                // The button comes back only for a null or empty response, so the user can retry.
-                // Any other response leaves it hidden.
-                if (responseString == null || responseString.isEmpty()) {
+                // An empty or failed response brings the button back, so the user can retry, and
+                // stores nothing.
+                if (responseString == null || responseString.isEmpty() || !generalFunc.checkDataAvail(CommonUtilities.action_str, responseString)) {
                     btn_type2.setVisibility(View.VISIBLE);
                     btn_type2.setEnabled(true);
+                    progressDialog.dismiss();
+                    return;
                 }
 
                 progressDialog.dismiss();
                 Log.d(TAG, "setResponse:acc   " + responseString);
 
-                // The response is handed to SetUserData first. Its message field is then stored
-                // under "User_Profile" and passed to OpenMainProfile, in that order.
+                // A successful response is handed to SetUserData first. Its message field is then
+                // stored under "User_Profile" and passed to OpenMainProfile, in that order.
                 new SetUserData(responseString, generalFunc, ResgisterActivity.this, true);
                 generalFunc.storedata("User_Profile", generalFunc.getJsonValue(CommonUtilities.message_str, responseString));
                 String message = generalFunc.getJsonValue(CommonUtilities.message_str, responseString);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -577,11 +578,11 @@ public class SearchActivity extends AppCompatActivity implements PlaceAutocomple
         String key = generalFunc.retrieveLangLBl(url, "LBL_GOOGLE_ANDROID_SERVER_KEY_HIE_USER");
         // Results are biased toward the starting point (la, lo) within a 100 m radius and
         // restricted to Vietnam. The language comes from the stored map language code.
-        String noun = "https://maps.googleapis.com/maps/api/place/autocomplete/json?input=" + address
+        String noun = "https://maps.googleapis.com/maps/api/place/autocomplete/json?input=" + Uri.encode(address)
                 + "&components=country:vn&location=" + la + "," + lo + "&radius=100&key="
                 + key + "&language=" + generalFunc.retrieveValue(CommonUtilities.GOOGLE_MAP_LANGUAGE_CODE_KEY);
-        // Only spaces are escaped. For example, "Ben Thanh" becomes "input=Ben%20Thanh", and other
-        // characters are sent as typed.
+        // The input is percent-encoded, so "Ben Thanh" becomes "input=Ben%20Thanh" and "&", "#"
+        // or "%" stay part of it.
         noun = noun.replace(" ", "%20");
         currentWebTask = new ExecuteWebServerUrl(mContext, noun, true);
         currentWebTask.setDataResponseListener(new ExecuteWebServerUrl.SetDataResponse() {
@@ -641,6 +642,8 @@ public class SearchActivity extends AppCompatActivity implements PlaceAutocomple
                 addresses = geocoder.getFromLocationName(address, 1);
                 Address address1 = addresses.get(0);
                 sourceAddress = address;
+                // The text watcher skips this programmatic change, as in addressClick.
+                searchPlace = false;
                 edtSource.setText(address);
                 sourceLa = String.valueOf(address1.getLatitude());
                 sourceLo = String.valueOf(address1.getLongitude());
@@ -648,7 +651,9 @@ public class SearchActivity extends AppCompatActivity implements PlaceAutocomple
                 countryName = address1.getCountryName();
                 changeFrom = true;
             } catch (IOException e) {
+                // A failed lookup keeps the screen open, so the old pickup is not returned.
                 Log.i(TAG, "getLocationbyAddress: " + e.toString());
+                return;
             }
             if (!mSearchEdittext.getText().toString().equals("") && desLo != null && desLa != null) {
                 Intent intent = new Intent();

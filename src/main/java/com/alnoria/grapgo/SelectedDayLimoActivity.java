@@ -318,6 +318,11 @@ public class SelectedDayLimoActivity extends AppCompatActivity implements Dismis
         executeWebServerUrl.setDataResponseListener(new ExecuteWebServerUrl.SetDataResponse() {
             @Override
             public void setResponse(String responseString) {
+                // The loader goes whatever the reply, so an empty day or a failure does not spin on.
+                closeLoader();
+                if (responseString == null || responseString.equals("")) {
+                    generalFunc.showError();
+                }
                 if (responseString!=null && !responseString.equals("")){
                     // The slot list is filled only when the response reports data under "Action".
                     if (generalFunc.checkDataAvail("Action", responseString)) {
@@ -387,9 +392,10 @@ public class SelectedDayLimoActivity extends AppCompatActivity implements Dismis
         final Calendar mCalendar = Calendar.getInstance();
         // One-element arrays let the anonymous listeners below change these values, since captured
         // locals must be effectively final.
-        final int[] yearNow = {mCalendar.get(Calendar.YEAR)};
-        final int[] month = {mCalendar.get(Calendar.MONTH)};
-        final int[] day = {mCalendar.get(Calendar.DAY_OF_MONTH)};
+        // They start at this screen's date, so OK without a change keeps it.
+        final int[] yearNow = {yearnow1};
+        final int[] month = {month1};
+        final int[] day = {day1};
         mCalendar.set(day1, month1, yearnow1);
         // month1 is zero-based, so it is shown + 1.
         tvDate.setText("Ngày "+ day1 +",tháng " + (month1+1) + ", " + yearnow1);
@@ -479,6 +485,7 @@ public class SelectedDayLimoActivity extends AppCompatActivity implements Dismis
         parameter.put("vTitle",time);
         ExecuteWebServerUrl executeWebServerUrl = new ExecuteWebServerUrl(getActContext(),parameter);
         executeWebServerUrl.setLoaderConfig(getActContext(), true,generalFunc);
+        executeWebServerUrl.execute();
     }
 
     public void showBookingAlert(final String str, String responseMessage) {
@@ -516,7 +523,8 @@ public class SelectedDayLimoActivity extends AppCompatActivity implements Dismis
                     new StartActProcess(getActContext()).startActWithData(MainActivity.class, bundle);
                     finishAffinity();
                 }else {
-                    // Relaunches this screen without date extras, so it opens on today.
+                    // Replaces this screen with one without date extras, so it opens on today.
+                    finish();
                     Bundle bn = new Bundle();
                     bn.putString("getPickUpAddress", pickUpAddress);
                     bn.putDouble("getPickUpLocationLAT",pickUpLocationLAT);

@@ -160,13 +160,15 @@ public class VexeActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        // Default departure time: two hours from now, on the full hour
+        // Default departure time: two hours from now, on the full hour. After 22:00 this rolls
+        // to the next day, which the label and the calendar then show.
         int gioHienTai = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         c.set(Calendar.HOUR_OF_DAY, gioHienTai + 2);
         c.set(Calendar.MINUTE, 0);
         thoigian = Utils.convertDateToFormat("yyyy-MM-dd HH:mm", c.getTime());
-        tvTime.setText((gioHienTai + 2) + ":00");
-        gio = (gioHienTai + 2) + ":00";
+        calendarView.setDate(c.getTime().getTime());
+        tvTime.setText(c.get(Calendar.HOUR_OF_DAY) + ":00");
+        gio = c.get(Calendar.HOUR_OF_DAY) + ":00";
 
     }
 

@@ -3,6 +3,7 @@ package com.alnoria.grapgo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,8 +85,11 @@ public class MapTest {
         ShadowFedGeocoder.fed.add(a);
     }
 
+    private ActivityController<MainActivity> shown;
+
     private MainActivity start(String key, String value) {
-        MainActivity act = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra(key, value)).setup().get();
+        shown = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra(key, value)).setup();
+        MainActivity act = shown.get();
         TestHost.waitUntil(() -> act.getMainHeaderFrag() != null && !act.pickUpLocationAddress.isEmpty());
         TestHost.settle(800);
         return act;
@@ -136,6 +141,21 @@ public class MapTest {
         moveMap(act, 20.8587, 106.683);
         assertEquals("Hai Phong", h.txtFrom.getText().toString());
         TestHost.waitUntil(() -> map.markers.size() == 1);
+
+        // A picked pickup suggestion fills the field without starting another search.
+        h.txtFrom.performClick();
+        SearchActivity from = search(act);
+        from.findViewById(R.id.edt_from).requestFocus();
+        ((EditText) from.findViewById(R.id.edt_from)).setText("van mieu");
+        RecyclerView fromList = from.findViewById(R.id.list_search);
+        TestHost.waitUntil(() -> {
+            fromList.layout(0, 0, 1000, 1000);
+            return fromList.getChildCount() == 1;
+        });
+        Object task = from.currentWebTask;
+        fromList.getChildAt(0).findViewById(R.id.predictedRow).performClick();
+        TestHost.settle(1000);
+        assertSame(task, from.currentWebTask);
 
         h.txtTo.performClick();
         SearchActivity s = search(act);
@@ -225,6 +245,32 @@ public class MapTest {
         assertEquals("Hoan Kiem|21.0288|105.8525|Van Mieu|21.0293|105.8355|2|" + TimeZone.getDefault().getID() + "|true|Ride|" + profile + "|", got.toString());
     }
 
+    /** Where the geocoder finds no address, the map, the pickup pin and the destination pin keep the last text and take the point. */
+    @Test
+    public void pointsWithoutAnAddressKeepTheLastText() throws Exception {
+        MainActivity act = start("cartype", "sieure");
+        var h = act.getMainHeaderFrag();
+        moveMap(act, 21.0288, 105.8525);
+        assertEquals(21.0288, act.getPickUpLocation().getLatitude(), 1e-9);
+        assertEquals(GA, h.txtFrom.getText().toString());
+
+        h.txtFrom.performClick();
+        SearchActivity s = search(act);
+        s.findViewById(R.id.chooseByPin).performClick();
+        answer(act, s);
+        moveMap(act, 21.0293, 105.8355);
+        h.btnXacNhan.performClick();
+        assertEquals(GA, h.txtFrom.getText().toString());
+
+        h.txtTo.performClick();
+        s = search(act);
+        s.findViewById(R.id.chooseByPin).performClick();
+        answer(act, s);
+        moveMap(act, 21.03, 105.84);
+        h.btnXacNhan.performClick();
+        assertEquals("21.03", act.destLocLatitude);
+    }
+
     /** The car-rent pickup: a saved address, geocoded as fed. */
     private static ThuexeFragment carRentAt(MainActivity act, double lat, double lng, String line) throws Exception {
         ThuexeFragment panel = (ThuexeFragment) act.getSupportFragmentManager().findFragmentById(R.id.bottomContainer);
@@ -252,6 +298,12 @@ public class MapTest {
     public void carRentPickupLoadsDriversAndDurationSendsRequest() throws Exception {
         MainActivity act = start("triptype", "CarRent");
         ThuexeFragment panel = (ThuexeFragment) act.getSupportFragmentManager().findFragmentById(R.id.bottomContainer);
+        assertEquals("21.02,105.84", panel.pickUpLocation.getLatitude() + "," + panel.pickUpLocation.getLongitude());
+        // A pick that the geocoder cannot place leaves the pickup as it was.
+        panel.getView().findViewById(R.id.txt_from).performClick();
+        SearchThueXeActivity unknown = search(act);
+        unknown.findViewById(R.id.addressArea1).performClick();
+        answer(act, unknown);
         assertEquals("21.02,105.84", panel.pickUpLocation.getLatitude() + "," + panel.pickUpLocation.getLongitude());
         carRentAt(act, 21.0545, 105.8188, "Ho Tay");
         assertEquals(5, panel.getAvailableDriverIds().split(",").length);
@@ -291,5 +343,18 @@ public class MapTest {
         request.findViewById(R.id.retryBtn).performClick();
         TestHost.waitUntil(() -> requests().length() == 2);
         assertEquals(View.GONE, retryArea.getVisibility());
+    }
+
+    @Test
+    public void distanceSendsStopWhenTheScreenCloses() throws Exception {
+        store(new JSONObject(profile).put("DRIVER_REQUEST_METHOD_2", "Distance").toString());
+        MainActivity act = start("triptype", "CarRent");
+        ThuexeFragment panel = carRentAt(act, 21.03, 105.74, "Tay Mo"); // drivers 2 and 5, one per send
+        chooseDuration(panel);
+        TestHost.waitUntil(() -> requests().length() == 1);
+        shown.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        TestHost.settle(800);
+        assertEquals(1, requests().length());
     }
 }

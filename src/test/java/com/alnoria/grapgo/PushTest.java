@@ -1,6 +1,7 @@
 package com.alnoria.grapgo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -166,6 +168,16 @@ public class PushTest {
         assertEquals("Bảo trì hệ thống", shadowOf(dialog).getMessage().toString());
         yes(dialog);
         assertEquals(NotiActivity.class.getName(), TestHost.nextStarted().getComponent().getClassName());
+        // The sender's hidepopup "false" (push data is text) gives the plain dialog, which opens nothing.
+        gcm("Bảo trì lần hai", "hidepopup", "false");
+        assertEquals("false", PrefUtil.getString(app, "hidepopup", ""));
+        yes(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(TestHost.nextStarted());
+
+        // With the screen off, a chat push's dialog shows the driver's text.
+        shadowOf(app.getSystemService(PowerManager.class)).setIsScreenOn(false);
+        gcm("{\"Message\":\"Chated\",\"Text\":\"Xin chào\",\"fromId\":\"driver_1\"}");
+        assertEquals("Xin chào", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
@@ -197,9 +209,12 @@ public class PushTest {
         TestHost.settle(100);
     }
 
-    private void gcm(String message) {
-        Robolectric.buildService(MyGcmListenerService.class, new Intent().putExtra("from", "x").putExtra("message", message))
-                .create().startCommand(0, 1);
+    private void gcm(String message, String... kv) {
+        Intent data = new Intent().putExtra("from", "x").putExtra("message", message);
+        for (int i = 0; i < kv.length; i += 2) {
+            data.putExtra(kv[i], kv[i + 1]);
+        }
+        Robolectric.buildService(MyGcmListenerService.class, data).create().startCommand(0, 1);
         TestHost.settle(100);
     }
 

@@ -16,6 +16,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.CalendarView;
 import android.widget.GridView;
@@ -23,7 +24,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -107,6 +111,21 @@ public class TicketTest {
     /** A missing end names itself; a day with two trips moves the choice mark; the count keeps >= 1; an empty route says so. */
     @Test
     public void routeFormRulesAndTripChoice() throws Exception {
+        // Opened after 22:00, the default time two hours on is the next day's: the label shows its hour, the calendar that day.
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", (22 - utcHour + 36) % 24 - 12)));
+        try {
+            VexeActivity late = Robolectric.buildActivity(VexeActivity.class).setup().get();
+            Calendar day = Calendar.getInstance();
+            day.setTimeInMillis(((CalendarView) late.findViewById(R.id.calendar)).getDate());
+            Calendar tomorrow = Calendar.getInstance();
+            tomorrow.add(Calendar.DATE, 1);
+            assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR) + " 0:00", day.get(Calendar.DAY_OF_YEAR) + " " + text(late.findViewById(android.R.id.content), R.id.tv_time));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+
         VexeActivity vexe = Robolectric.buildActivity(VexeActivity.class).setup().windowFocusChanged(true).get();
         TestHost.waitUntil(() -> vexe.adapterStates.getCount() == 12);
         tap(vexe.findViewById(R.id.tv_next));
@@ -136,6 +155,7 @@ public class TicketTest {
         SelectedDayLimoActivity act = limo();
         GridView grid = act.findViewById(R.id.gvTimeLimousine);
         assertEquals("06:00 Còn lại 9/9 chỗ", text(grid.getChildAt(0), R.id.timeTitle) + " " + text(grid.getChildAt(0), R.id.remainingAmount));
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, grid.getChildAt(0).findViewById(R.id.selectedAmount).getLayoutParams().height);
         ((Spinner) act.findViewById(R.id.spinnerQuantily)).setSelection(1);
         tap(openSlot(act, grid), R.id.seat1, R.id.seat2, R.id.btnOk);
         tap(bookingAlert("thành công").getButton(DialogInterface.BUTTON_NEGATIVE));
@@ -165,7 +185,7 @@ public class TicketTest {
         View seats = openSlot(act, grid);
         tap(seats, R.id.seat1);
         assertEquals("Ghế này đã có người", ShadowToast.getTextOfLatestToast());
-        tap(seats, R.id.seat3, R.id.btnOk);
+        tap(seats, R.id.seat3, R.id.seat3, R.id.btnOk);
         assertEquals("Bạn chưa chọn đủ ghế", ShadowToast.getTextOfLatestToast());
         tap(seats, R.id.seat4, R.id.seat5);
         assertEquals("Bạn đã chọn đủ ghế", ShadowToast.getTextOfLatestToast());
@@ -178,6 +198,18 @@ public class TicketTest {
         assertFalse(started(SelectedDayLimoActivity.class).hasExtra("SELECTED_DAY"));
         JSONObject slot = slot0730();
         assertEquals("0|2", slot.getInt("seat3") + "|" + slot.getInt("seat4"));
+    }
+
+    /** A seat dialog that the system recreates (as on rotation) still knows its slot's seats. */
+    @Test
+    public void seatDialogComesBackWithItsSeats() throws Exception {
+        TestHost.call("ScheduleARide", "iUserId", "1", "date", "2027-1-5", "vTitle", "07:30", "iSeat1", "1");
+        SelectedDayLimoActivity act = limo();
+        openSlot(act, act.findViewById(R.id.gvTimeLimousine));
+        shown.recreate();
+        TestHost.settle(300);
+        tap(((DialogFragment) shown.get().getFragmentManager().findFragmentByTag("Seat Frag")).getDialog().getWindow().getDecorView(), R.id.seat1);
+        assertEquals("Ghế này đã có người", ShadowToast.getTextOfLatestToast());
     }
 
     private static JSONObject slot0730() throws Exception {
@@ -223,10 +255,13 @@ public class TicketTest {
     }
 
     /** The screen as CabSelectionFragment.book() opens it (map extras left out), on 2027-01-05 as its date picker sets it. */
+    private ActivityController<SelectedDayLimoActivity> shown;
+
     private SelectedDayLimoActivity limo() throws Exception {
         Intent i = new Intent(app, SelectedDayLimoActivity.class).putExtra("getPickUpAddress", "Hoàn Kiếm").putExtra("getDestAddress", "Lê Chân")
                 .putExtra("nullreqPickUpFrag", true).putExtra("SELECTED_DAY", 5).putExtra("SELECTED_MONTH", 0).putExtra("SELECTED_YEARNOW", 2027);
-        SelectedDayLimoActivity act = TestHost.launch(i);
+        shown = Robolectric.buildActivity(SelectedDayLimoActivity.class, i).setup();
+        SelectedDayLimoActivity act = shown.get();
         GridView grid = act.findViewById(R.id.gvTimeLimousine);
         TestHost.waitUntil(() -> grid.getAdapter().getCount() == 8 && grid.getChildCount() > 1);
         return act;
