@@ -74,7 +74,7 @@ public class SeatFragment extends DialogFragment {
     Display display = window.getWindowManager().getDefaultDisplay();
     display.getSize(size);
     // Full screen width, height at 1.6 times the screen width
-    window.setLayout((int) (size.x * 1), (int) (size.x * 1.6));
+    window.setLayout(size.x, (int) (size.x * 1.6));
     window.setGravity(Gravity.CENTER);
     // Call super onResume after sizing
     WindowManager.LayoutParams params = window.getAttributes();

@@ -34,7 +34,7 @@ public class TripTypeFragment extends DialogFragment {
     Display display = window.getWindowManager().getDefaultDisplay();
     display.getSize(size);
     // Full screen width, height at 1.6 times the screen width
-    window.setLayout((int) (size.x * 1), (int) (size.x * 1.6));
+    window.setLayout(size.x, (int) (size.x * 1.6));
     // Unlike the seat dialog, this one sits at the bottom of the screen with the same 1 x 1.6
     // width-based size.
     window.setGravity(Gravity.BOTTOM);

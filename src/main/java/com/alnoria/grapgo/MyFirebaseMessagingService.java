@@ -137,8 +137,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
-        String mess = (String) remoteMessage.getData().get("message");
-        Boolean hidepopup = Boolean.parseBoolean((String) remoteMessage.getData().get("hidepopup"));
+        String mess = remoteMessage.getData().get("message");
+        Boolean hidepopup = Boolean.parseBoolean(remoteMessage.getData().get("hidepopup"));
         JSONObject json = new JSONObject(remoteMessage.getData());
 
     }
