@@ -1,6 +1,7 @@
 package com.zalnevan;
 
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -163,9 +164,9 @@ public class ThuexeFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 matches the search launched from tvFrom, and -1 is Activity.RESULT_OK.
+        // Request code 1 matches the search launched from tvFrom.
         // Any other result leaves the pickup unchanged.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             Geocoder coder = new Geocoder(getContext());
 
             Log.i(TAG, "getLocationbyAddress: 1");
