@@ -825,8 +825,8 @@ public class MainHeaderFragment extends Fragment implements GetAddressFromLocati
                 try {
                     Log.i(TAG, "onClick: 1");
                     if (mainAct.pickUpLocation != null) {
-                        LatLng sydney = new LatLng(mainAct.pickUpLocation.getLatitude(), mainAct.pickUpLocation.getLongitude());
-                        LatLngBounds latlngBounds = new LatLngBounds(sydney, sydney);
+                        LatLng pickUp = new LatLng(mainAct.pickUpLocation.getLatitude(), mainAct.pickUpLocation.getLongitude());
+                        LatLngBounds latlngBounds = new LatLngBounds(pickUp, pickUp);
                     }
 
                     if (!mainAct.destLocLatitude.equals("")) {
