@@ -43,7 +43,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Issue 5: ContentActivity's home, wallet and account pages and the screens they open, for a signed-in user. */
+/** ContentActivity's home, wallet and account pages and the screens they open, for a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private static final String BASE = "http://127.0.0.1:" + TestHost.PORT;

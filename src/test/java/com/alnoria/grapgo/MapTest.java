@@ -49,7 +49,7 @@ import java.time.Duration;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** Issues 7 and 8: the map screen (header, search, pins, ride panel), car rent. */
+/** The map screen (header, search, pins, ride panel), car rent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowMapView.class, ShadowFedGeocoder.class})
 public class MapTest {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 9: push messages handed to the registered services, the chat screen and the notification list. */
+/** Push messages handed to the registered services, the chat screen and the notification list. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     Application app;

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 4: the start, phone sign-in, sign-up, the session and its end. */
+/** The start, phone sign-in, sign-up, the session and its end. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     Application app;

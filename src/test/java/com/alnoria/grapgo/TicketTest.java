@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6, on a common phone size: bus tickets (VexeActivity, DatXeActivity, history) and limousine seats. */
+/** On a common phone size: bus tickets (VexeActivity, DatXeActivity, history) and limousine seats. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class TicketTest {
